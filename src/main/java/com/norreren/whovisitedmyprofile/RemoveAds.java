@@ -60,7 +60,7 @@ public class RemoveAds extends BaseIabActivity {
                     showError("Subsciptions not supported on your device!");
                 else {
                     if (billingHelper != null) billingHelper.flagEndAsync();
-                    launchSubscription(RemoveAds.this, "monthly_subscription");
+                    launchSubscription(RemoveAds.this, "monthly_subscription", purchaseListener);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class RemoveAds extends BaseIabActivity {
                     showError("Subsciptions not supported on your device!");
                 else {
                     if (billingHelper != null) billingHelper.flagEndAsync();
-                    launchSubscription(RemoveAds.this, "yearly_subscription");
+                    launchSubscription(RemoveAds.this, "yearly_subscription", purchaseListener);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class RemoveAds extends BaseIabActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem which) {
         boolean handled = false;
-        String selectedAction = optionsMenuHelper.getSelectedAction(which);
+        String selectedAction = optionsMenuHelper.getAction(which);
         // matches() compares the whole string, so only the exact words "no" and "remove_ads" are
         // left unhandled.
         if (selectedAction.matches("no") || selectedAction.matches("remove_ads")) {
@@ -121,7 +121,7 @@ public class RemoveAds extends BaseIabActivity {
 
     @Override
     protected boolean onPrepareOptionsPanel(View view, Menu menu) {
-        optionsMenuHelper.prepareMenuPanel(view, menu);
+        optionsMenuHelper.preparePanel(view, menu);
         return super.onPrepareOptionsPanel(view, menu);
     }
 
