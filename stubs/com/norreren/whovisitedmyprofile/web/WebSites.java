@@ -6,14 +6,16 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,9 +37,9 @@ public class WebSites implements HttpHandler {
         public int layout = 1;
     }
 
-    public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    public final Map<String, Account> accounts = Collections.synchronizedMap(new HashMap<String, Account>());
     /** Profile names by id; an id without one is an unknown page. */
-    public final Map<String, String> names = new ConcurrentHashMap<String, String>();
+    public final Map<String, String> names = Collections.synchronizedMap(new HashMap<String, String>());
     /** The store's current version; null leaves it off the store page. */
     public volatile String storeVersion;
     private HttpsServer server;
@@ -64,7 +66,7 @@ public class WebSites implements HttpHandler {
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws java.io.IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
         String path = exchange.getRequestURI().getPath();
         Account account = accounts.get(cookie(exchange, "c_user"));

@@ -181,7 +181,7 @@ public class FriendListFetcher extends AsyncTask {
                 Intent intent11 = new Intent(context, UnfriendedService.class);
                 context.stopService(intent11);
             } else {
-                new VersionChecker(context, progressDialog);
+                new VersionChecker(context, progressDialog).execute();
             }
         }
     }

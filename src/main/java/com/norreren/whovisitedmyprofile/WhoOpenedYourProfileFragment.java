@@ -70,7 +70,7 @@ public class WhoOpenedYourProfileFragment extends Fragment {
                 });
             }
         });
-        new ConnectionChecker(activity, dialog, friendsFetcher, null).execute();
+        new ConnectionChecker(activity, dialog, friendsFetcher, null).execute(new String[0]);
         return view;
     }
 }

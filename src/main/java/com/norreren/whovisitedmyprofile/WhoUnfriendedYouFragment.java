@@ -54,7 +54,7 @@ public class WhoUnfriendedYouFragment extends Fragment {
                 }.execute();
             }
         });
-        new ConnectionChecker(activity, dialog, null, friendListFetcher).execute();
+        new ConnectionChecker(activity, dialog, null, friendListFetcher).execute(new String[0]);
         return view;
     }
 }

@@ -14,12 +14,15 @@ import com.norreren.whovisitedmyprofile.web.WebSites;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Runs the app under Robolectric against the web sites' stand-in, which holds one signed-in
@@ -69,13 +72,22 @@ public abstract class AppTestCase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** The last shown dialog with that title, or null. */
-    static Dialog dialogTitled(String title) {
-        Dialog found = null;
+    /** The shown dialogs with that title, oldest first. */
+    static List<Dialog> dialogsTitled(String title) {
+        List<Dialog> found = new ArrayList<Dialog>();
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog.findViewById(R.id.textViewTitle) != null && text(dialog, R.id.textViewTitle).equals(title))
-                found = dialog;
+                found.add(dialog);
         return found;
+    }
+
+    static Dialog dialogTitled(String title) {
+        List<Dialog> found = dialogsTitled(title);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    static Overview openOverview() {
+        return Robolectric.buildActivity(Overview.class).setup().get();
     }
 
     static Intent nextStarted(Activity activity) {

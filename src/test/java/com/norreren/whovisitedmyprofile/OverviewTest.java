@@ -15,20 +15,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 public class OverviewTest extends AppTestCase {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    Overview open() {
-        return Robolectric.buildActivity(Overview.class).setup().get();
-    }
-
     @Test
     public void tabsAndPagerStayInStep() {
-        Overview overview = open();
+        Overview overview = openOverview();
         assertEquals("Tab 1", shadowOf(overview.tabHost).getSpecByTag("Tab 1").getTag());
         overview.tabHost.setCurrentTab(1);
         assertEquals(1, overview.pager.getCurrentItem());
@@ -39,24 +34,24 @@ public class OverviewTest extends AppTestCase {
     @Test
     public void rateDialogAfterTwoLaunchesAndFifteenMinutes() {
         prefs.edit().putLong("date_firstLaunch", System.currentTimeMillis() - 16 * 60 * 1000).apply();
-        open();
+        openOverview();
         assertNull(dialogTitled("Rate us"));
         prefs.edit().putLong("date_firstLaunch", System.currentTimeMillis() - 14 * 60 * 1000).apply();
-        open();
+        openOverview();
         assertNull(dialogTitled("Rate us"));
         prefs.edit().putLong("date_firstLaunch", System.currentTimeMillis() - 16 * 60 * 1000).apply();
-        open();
+        openOverview();
         Dialog rate = dialogTitled("Rate us");
         rate.findViewById(R.id.button1).performClick();
         assertTrue(prefs.getBoolean("doNotShowAgain", false));
 
-        open();
+        openOverview();
         assertNotNull(dialogTitled("New app available"));
     }
 
     @Test
     public void menuRemovesAdsLogsOutAndSwitchesNotifications() {
-        Overview overview = open();
+        Overview overview = openOverview();
         Menu menu = new RoboMenu(overview);
         overview.onCreateOptionsMenu(menu);
         MenuItem notifications = menu.findItem(R.id.action_notifications);
@@ -71,7 +66,7 @@ public class OverviewTest extends AppTestCase {
 
         overview.onOptionsItemSelected(menu.findItem(R.id.action_remove_ads));
         assertEquals(RemoveAds.class.getName(), nextStarted(overview).getComponent().getClassName());
-        overview = open();
+        overview = openOverview();
         overview.onOptionsItemSelected(menu.findItem(R.id.action_logout));
         Intent logout = nextStarted(overview);
         assertEquals(Login.class.getName(), logout.getComponent().getClassName());
