@@ -3,7 +3,6 @@ package com.norreren.whovisitedmyprofile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -34,6 +33,7 @@ public class UnfriendedServiceTest extends AppTestCase {
 
     @Test
     public void lostFriendIsNotifiedAndTheNextHourIsArmed() {
+        runService();
         runService();
         assertNull(lastNotification());
         assertEquals(UnfriendedService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
