@@ -70,7 +70,6 @@ public class WebSites implements HttpHandler {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
         String path = exchange.getRequestURI().getPath();
         Account account = accounts.get(cookie(exchange, "c_user"));
-        int status = 200;
         String body;
         if (host.equals("play.google.com")) {
             body = storeVersion == null ? "<html><body></body></html>"
@@ -80,9 +79,6 @@ public class WebSites implements HttpHandler {
             body = "<html><head><title>" + (name == null ? "Page Not Found" : name) + "</title></head></html>";
         } else if (path.equals("/")) {
             body = "<html><body>facebook</body></html>";
-        } else if (!path.equals("/profile.php") && !path.equals("/find-friends/browser/")) {
-            status = 404;
-            body = "<html><body>Not found</body></html>";
         } else if (account == null) {
             body = "<html><head><title>Log in</title></head><body><form action=\"/login\"></form></body></html>";
         } else {
@@ -90,7 +86,7 @@ public class WebSites implements HttpHandler {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -28,9 +28,9 @@ public class jg {
         return listener;
     }
 
-    /** The first size, or null when none is set. */
+    /** The first size; with none set it throws, which the ad view logs. */
     public AdSize c() {
-        return sizes == null ? null : sizes[0];
+        return sizes[0];
     }
 
     public String e() {
