@@ -68,7 +68,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void adsStatusFollowsBilling() {
         assertEquals("-", loadWithBilling());
-        IabHelper.setOwned("upgrade");
+        IabHelper.setOwned("monthly_subscription");
         assertEquals("yes", loadWithBilling());
     }
 

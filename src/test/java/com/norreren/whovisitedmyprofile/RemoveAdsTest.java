@@ -36,12 +36,15 @@ public class RemoveAdsTest extends AppTestCase {
     }
 
     @Test
-    public void paidPurchaseRemovesAdsAndOpensOverview() {
+    public void paidPurchaseRemovesAdsAndOpensOverviewAndStaysAfterRestart() {
         RemoveAds removeAds = open();
         IabHelper.payNextPurchase("yearly_subscription");
         removeAds.yearlyButton.performClick();
         assertEquals("yes", LoginTest.noAds());
         assertEquals(Overview.class.getName(), nextStarted(removeAds).getComponent().getClassName());
+        Robolectric.buildActivity(Login.class).setup();
+        settle();
+        assertEquals("yes", LoginTest.noAds());
     }
 
     @Test

@@ -10,8 +10,8 @@ import com.norreren.whovisitedmyprofile.billing.iab.IabResult;
  * onHelperSetup alone when the inventory is not queried or setup failed.
  */
 public abstract class BillingActivity extends AppCompatActivity {
-    public static final String SKU_AD_FREE = "ad_free";
-    public static final String SKU_UPGRADE = "upgrade";
+    public static final String SKU_AD_FREE = "monthly_subscription";
+    public static final String SKU_UPGRADE = "yearly_subscription";
     public static final String SKU_PROMO = "promo";
 
     protected boolean adFreeOwned, upgradeOwned, promoOwned;
