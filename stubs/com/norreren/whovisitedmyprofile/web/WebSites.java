@@ -103,20 +103,15 @@ public class WebSites implements HttpHandler {
         return null;
     }
 
-    /**
-     * The friend ids in the account's layout. The readers take one entry fewer than the
-     * separators they count, so each list closes with an empty entry.
-     */
+    /** The friend ids in the account's layout, the entries separated by commas. */
     private static String friendList(Account account) {
         StringBuilder list = new StringBuilder();
         if (account.layout == 1) {
-            list.append("var data={buddies:[");
-            for (String id : account.friends) list.append("{buddy_id:\"").append(id).append("\",status:0},");
-            return list.append("{}],profiles:[]};").toString();
+            for (String id : account.friends) list.append(list.length() == 0 ? "" : ",").append("{buddy_id:\"").append(id).append("\",status:0}");
+            return "var data={buddies:[" + list + "],profiles:[]};";
         }
-        list.append("var data={count:").append(account.friends.size()).append(",list:[");
-        for (String id : account.friends) list.append('"').append(id).append("-2\",");
-        return list.append("\"-\",],").append(account.layout == 2 ? "shortProfiles:{}};" : "pageListModule:{}};").toString();
+        for (String id : account.friends) list.append(list.length() == 0 ? "" : ",").append('"').append(id).append("-2\"");
+        return "var data={count:" + account.friends.size() + ",list:[" + list + "]," + (account.layout == 2 ? "shortProfiles:{}};" : "pageListModule:{}};");
     }
 
     /** The followed profiles, each in its own EditSubscriptions entry. */

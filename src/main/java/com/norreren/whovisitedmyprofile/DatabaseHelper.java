@@ -30,8 +30,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    	friendIDs.add(cursor.getString(1));
 		    	cursor.moveToNext();
 		    }
-		    cursor.close();
 		}
+		cursor.close();
 		db.close();
 		data.setRowIds(rowids);
 		data.setFriendIds(friendIDs);
@@ -106,8 +106,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    	changeTypes.add(cursor.getString(6));
 		    	cursor.moveToNext();
 		    }
-		    cursor.close();
 		}	
+		cursor.close();
 		db.close();
 		data.setFirstNames(names);
 		data.setLastNames(lastnames);

@@ -59,16 +59,16 @@ public class FriendListFetcher extends AsyncTask {
                 if (friendListPage.contains("buddies") && friendListPage.contains("],profiles:[")) {
                     // Three page layouts are recognised. "buddies:" is 8 characters and ",list:["
                     // is 7, so each offset starts just past its marker. The first layout counts
-                    // entries by "{", the others by ","; a segment with 4 commas gives friendCount
-                    // 4.
+                    // entries by "{", the others by the "-" in each entry; a segment of 4 entries
+                    // gives friendCount 4.
                     friendListSegment = friendListPage.substring(friendListPage.indexOf("buddies:") + 8, friendListPage.indexOf("],profiles:["));
                     friendCount = friendListSegment.length() - friendListSegment.replace("{", "").length();
                 } else if(friendListPage.contains("],shortProfiles:")) {
                     friendListSegment = friendListPage.substring(friendListPage.indexOf(",list:[") + 7, friendListPage.indexOf("],shortProfiles:"));
-                    friendCount = friendListSegment.length() - friendListSegment.replace(",", "").length();
+                    friendCount = friendListSegment.length() - friendListSegment.replace("-", "").length();
                 } else if(friendListPage.contains("],pageListModule")){
                     friendListSegment = friendListPage.substring(friendListPage.indexOf(",list:[") + 7, friendListPage.indexOf("],pageListModule"));
-                    friendCount = friendListSegment.length() - friendListSegment.replace(",", "").length();
+                    friendCount = friendListSegment.length() - friendListSegment.replace("-", "").length();
                 } else {
                     // An unknown layout fails without touching preferences or the stored list.
                     return result;
@@ -85,11 +85,11 @@ public class FriendListFetcher extends AsyncTask {
                 // On first use the current list is only recorded. No comparison is made and both
                 // difference lists stay empty.
                 if(!prefs.contains("NotFirstUse")) {
-                    // The loop reads friendCount - 1 ids, so a friendCount of 4 yields 3.
-                    for (int i = 0; i < friendCount - 1; i++) {
+                    // The loop reads friendCount ids.
+                    for (int i = 0; i < friendCount; i++) {
                         // "buddy_id:" is 9 characters; +10 and -1 trim one more character on each
                         // side of the id. The other layouts take the id from the second character
-                        // up to the first "-", then skip the id plus 5 characters.
+                        // up to the first "-", then skip past the next ",".
                         if (friendListPage.contains("buddies") && friendListPage.contains("],profiles:["))
                             currentBuddyId = friendListSegment.substring(friendListSegment.indexOf("buddy_id:") + 10, friendListSegment.indexOf(",status:") - 1);
                         else
@@ -99,10 +99,10 @@ public class FriendListFetcher extends AsyncTask {
                         if (friendListPage.contains("buddies") && friendListPage.contains("],profiles:["))
                             friendListSegment = friendListSegment.substring(friendListSegment.indexOf("}") + 1);
                         else
-                            friendListSegment = friendListSegment.substring(currentBuddyId.length() + 5);
+                            friendListSegment = friendListSegment.substring(friendListSegment.indexOf(",") + 1);
                     }
                 } else {
-                    for (int i = 0; i < friendCount - 1; i++) {
+                    for (int i = 0; i < friendCount; i++) {
                         if (friendListPage.contains("buddies") && friendListPage.contains("],profiles:["))
                             currentBuddyId = friendListSegment.substring(friendListSegment.indexOf("buddy_id:") + 10, friendListSegment.indexOf(",status:") - 1);
                         else
@@ -111,7 +111,7 @@ public class FriendListFetcher extends AsyncTask {
                         if (friendListPage.contains("buddies") && friendListPage.contains("],profiles:["))
                             friendListSegment = friendListSegment.substring(friendListSegment.indexOf("}") + 1);
                         else
-                            friendListSegment = friendListSegment.substring(currentBuddyId.length() + 5);
+                            friendListSegment = friendListSegment.substring(friendListSegment.indexOf(",") + 1);
                     }
                     // Compare with the stored list in both directions
                     newFriendCount = 0;
@@ -206,7 +206,7 @@ public class FriendListFetcher extends AsyncTask {
             if (cookie != null) {
                 String[] temp = cookie.split(";");
                 for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=");
+                    String[] temp1 = ar1.split("=", 2);
                     cookies.put(temp1[0], temp1[1]);
                 }
             }
@@ -214,7 +214,7 @@ public class FriendListFetcher extends AsyncTask {
             if (cookie != null) {
                 String[] temp = cookie.split(";");
                 for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=");
+                    String[] temp1 = ar1.split("=", 2);
                     cookies.put(temp1[0], temp1[1]);
                 }
             }
@@ -222,7 +222,7 @@ public class FriendListFetcher extends AsyncTask {
             if (cookie != null) {
                 String[] temp = cookie.split(";");
                 for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=");
+                    String[] temp1 = ar1.split("=", 2);
                     cookies.put(temp1[0], temp1[1]);
                 }
             }
@@ -231,7 +231,7 @@ public class FriendListFetcher extends AsyncTask {
             if (cookie != null) {
                 String[] temp = cookie.split(";");
                 for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=");
+                    String[] temp1 = ar1.split("=", 2);
                     cookies.put(temp1[0], temp1[1]);
                 }
             }

@@ -67,7 +67,7 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 						String buffer = friendsList.substring(1, friendsList.indexOf("-"));
 						if (!pending.contains(buffer))
 							pending.add(buffer);
-						friendsList = friendsList.substring(buffer.length()+5);
+						friendsList = friendsList.substring(friendsList.indexOf(",")+1);
 					}
 				}
 				else if (input.contains("],pageListModule")) {
@@ -78,7 +78,7 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 						String buffer = friendsList.substring(1, friendsList.indexOf("-"));
 						if (!pending.contains(buffer))
 							pending.add(buffer);
-						friendsList = friendsList.substring(buffer.length()+5);
+						friendsList = friendsList.substring(friendsList.indexOf(",")+1);
 					}
 				}
 				else {
@@ -161,28 +161,28 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 	    	   String fbCookies = cj.getCookie("https://facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=");
+					    String[] tmp = cookie.split("=", 2);
 					    cookies.put(tmp[0], tmp[1]);
 					}
 	    	   }
 	    	   fbCookies = cj.getCookie("https://m.facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=");
+					    String[] tmp = cookie.split("=", 2);
 					    cookies.put(tmp[0], tmp[1]);
 					}
 	    	   }
 	    	   fbCookies = cj.getCookie("https://www.facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=");
+					    String[] tmp = cookie.split("=", 2);
 					    cookies.put(tmp[0], tmp[1]);
 					}
 	    	   }
 	    	   fbCookies = cj.getCookie("facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=");
+					    String[] tmp = cookie.split("=", 2);
 					    cookies.put(tmp[0], tmp[1]);
 					}
 	    	   }

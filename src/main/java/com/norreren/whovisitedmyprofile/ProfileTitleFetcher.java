@@ -120,7 +120,7 @@ public class ProfileTitleFetcher extends AsyncTask {
                 if (cookie != null) {
                     String[] temp = cookie.split(";");
                     for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=");
+                        String[] temp1 = ar1.split("=", 2);
                         cookies.put(temp1[0], temp1[1]);
                     }
                 }
@@ -128,7 +128,7 @@ public class ProfileTitleFetcher extends AsyncTask {
                 if (cookie != null) {
                     String[] temp = cookie.split(";");
                     for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=");
+                        String[] temp1 = ar1.split("=", 2);
                         cookies.put(temp1[0], temp1[1]);
                     }
                 }
@@ -136,7 +136,7 @@ public class ProfileTitleFetcher extends AsyncTask {
                 if (cookie != null) {
                     String[] temp = cookie.split(";");
                     for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=");
+                        String[] temp1 = ar1.split("=", 2);
                         cookies.put(temp1[0], temp1[1]);
                     }
                 }
@@ -144,7 +144,7 @@ public class ProfileTitleFetcher extends AsyncTask {
                 if (cookie != null) {
                     String[] temp = cookie.split(";");
                     for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=");
+                        String[] temp1 = ar1.split("=", 2);
                         cookies.put(temp1[0], temp1[1]);
                     }
                 }

@@ -74,6 +74,8 @@ public class UnfriendedService extends Service {
                 scheduleAlarm();
                 prefs.edit().putString("restart", new SimpleDateFormat("HH", Locale.US).format(new Date())).apply();
             }
+        } else {
+            stopSelf();
         }
         // The system does not restart the service if it is killed; the next run comes only from
         // the alarm.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.webkit.CookieManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,5 +126,16 @@ public class TabsTest extends AppTestCase {
             assertEquals(Arrays.asList("1", "2", "3"), db.getFriends().getFriendIds());
             assertEquals(8, list(overview, "firstTag").getAdapter().getCount());
         }
+        // A single friend: the page's only entry is also its last.
+        account.friends.retainAll(Arrays.asList("1"));
+        assertEquals(8, list(check(), "firstTag").getAdapter().getCount());
+    }
+
+    @Test
+    public void cookieWithAnEmptyValueLeavesBothTabsWorking() {
+        CookieManager.getInstance().setCookie("https://facebook.com", "presence=");
+        Overview overview = check();
+        assertEquals(8, list(overview, "firstTag").getAdapter().getCount());
+        assertEquals(Arrays.asList("1", "2", "3"), db.getFriends().getFriendIds());
     }
 }
