@@ -33,7 +33,9 @@ public class ConnectionChecker extends AsyncTask {
 			urlc.connect();
 			// Only a final 200 counts as reachable; HttpURLConnection follows same-protocol
 			// redirects by default. Any other code, or an exception, yields "2".
-			return urlc.getResponseCode() == 200 ? "1" : "2";
+			int responseCode = urlc.getResponseCode();
+			urlc.disconnect();
+			return responseCode == 200 ? "1" : "2";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "2";
