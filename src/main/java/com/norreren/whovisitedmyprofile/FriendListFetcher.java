@@ -27,8 +27,8 @@ public class FriendListFetcher extends AsyncTask {
 
     Connection connection;
     String mode, currentBuddyId, checkTime, lastDate;
-    ArrayList<String> currentFriends, removedFriends, newFriends;
-    int newFriendCount, removedFriendCount;
+    ArrayList<String> currentFriends, addedFriends, lostFriends;
+    int lostFriendCount, addedFriendCount;
     AlertDialog progressDialog;
     Context context;
     Map<String, String> cookies;
@@ -74,8 +74,8 @@ public class FriendListFetcher extends AsyncTask {
                     return result;
                 }
                 currentFriends = new ArrayList<String>();
-                removedFriends = new ArrayList<String>();
-                newFriends = new ArrayList<String>();
+                addedFriends = new ArrayList<String>();
+                lostFriends = new ArrayList<String>();
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm 'on' dd/MM/yyyy", Locale.US);
                 checkTime = sdf.format(new Date());
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -114,24 +114,24 @@ public class FriendListFetcher extends AsyncTask {
                             friendListSegment = friendListSegment.substring(friendListSegment.indexOf(",") + 1);
                     }
                     // Compare with the stored list in both directions
-                    newFriendCount = 0;
-                    removedFriendCount = 0;
+                    lostFriendCount = 0;
+                    addedFriendCount = 0;
                     ArrayList<String> oldFriendIds = friendsDb.getFriends().getFriendIds();
-                    // newFriends collects ids that are stored but absent now, which are the ones
-                    // reported as lost. newFriendCount triggers the notification.
+                    // lostFriends collects ids that are stored but absent now. lostFriendCount
+                    // triggers the notification.
                     for (int i = 0; i < oldFriendIds.size(); i++) {
                         String oldFriend = String.valueOf(oldFriendIds.get(i));
                         if (!currentFriends.contains(oldFriend)) {
-                            newFriendCount++;
-                            newFriends.add(oldFriend);
+                            lostFriendCount++;
+                            lostFriends.add(oldFriend);
                         }
                     }
-                    // removedFriends collects ids present now but not yet stored.
+                    // addedFriends collects ids present now but not yet stored.
                     for (int i = 0; i < currentFriends.size(); i++) {
                         String newFriend = String.valueOf(currentFriends.get(i));
                         if (!oldFriendIds.contains(newFriend)) {
-                            removedFriendCount++;
-                            removedFriends.add(newFriend);
+                            addedFriendCount++;
+                            addedFriends.add(newFriend);
                         }
                     }
                 }
@@ -160,13 +160,13 @@ public class FriendListFetcher extends AsyncTask {
                 progressDialog.dismiss();
             // Mode "1" removes the lost ids from the stored list and mode "2" adds the new ones.
             // Both reuse this task's cookies.
-            new ProfileTitleFetcher(context, cookies, newFriends, "1", lastDate, checkTime).execute(new Void[0]);
-            new ProfileTitleFetcher(context, cookies, removedFriends, "2", lastDate, checkTime).execute(new Void[0]);
+            new ProfileTitleFetcher(context, cookies, lostFriends, "1", lastDate, checkTime).execute(new Void[0]);
+            new ProfileTitleFetcher(context, cookies, addedFriends, "2", lastDate, checkTime).execute(new Void[0]);
             // In service mode the service is stopped either way, because
             // showLostFriendNotification stops it after notifying.
             if(mode.matches("service")) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("numberOfFriends", String.valueOf(currentFriends.size())).apply();
-                if (newFriendCount > 0)
+                if (lostFriendCount > 0)
                     new UnfriendedService().showLostFriendNotification(context);
                 else {
                     Intent intent10 = new Intent(context, UnfriendedService.class);
@@ -174,7 +174,7 @@ public class FriendListFetcher extends AsyncTask {
                 }
             } else {
                 // Outside service mode, a listener must be set before the task runs.
-                listener.onFriendsLoaded(currentFriends, newFriendCount, removedFriendCount);
+                listener.onFriendsLoaded(currentFriends, lostFriendCount, addedFriendCount);
             }
         } else {
             if (mode.matches("service")) {
@@ -249,6 +249,6 @@ public class FriendListFetcher extends AsyncTask {
     }
 
     public interface FriendListListener {
-        void onFriendsLoaded(ArrayList<String> currentFriends, int newFriendCount, int removedFriendCount);
+        void onFriendsLoaded(ArrayList<String> currentFriends, int lostFriendCount, int addedFriendCount);
     }
 }

@@ -34,7 +34,7 @@ public class WhoUnfriendedYouFragment extends Fragment {
         AlertDialog dialog = WhoOpenedYourProfileFragment.showProgressDialog(activity);
         FriendListFetcher friendListFetcher = new FriendListFetcher(activity, dialog, "tab");
         friendListFetcher.setListener(new FriendListFetcher.FriendListListener() {
-            public void onFriendsLoaded(ArrayList<String> currentFriends, int newFriendCount, int removedFriendCount) {
+            public void onFriendsLoaded(ArrayList<String> currentFriends, int lostFriendCount, int addedFriendCount) {
                 // Queued behind the name lookups that FriendListFetcher has just started, whose
                 // results reach the main thread first, so the list holds this check's changes.
                 new AsyncTask<Void, Void, Void>() {
