@@ -24,7 +24,7 @@ public class AppLaunchHelper {
         prefsEditor.putLong("launch_count", sharedPref.getLong("launch_count", 0)+1);
         Long date_firstLaunch = sharedPref.getLong("date_firstLaunch", 0);
         // A stored 0 means unset, so the first-launch time is written once and kept afterwards.
-        if (date_firstLaunch == 0) prefsEditor.putLong("date_firstLaunch", Long.valueOf(System.currentTimeMillis()));
+        if (date_firstLaunch == 0) prefsEditor.putLong("date_firstLaunch", System.currentTimeMillis());
         prefsEditor.apply();
     }
 

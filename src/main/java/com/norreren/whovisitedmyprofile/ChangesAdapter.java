@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class ChangesAdapter extends BaseAdapter {
 
-    private ArrayList<String> startDates, endDates, firstNames, lastNames, changeTypes;;
+    private ArrayList<String> startDates, endDates, firstNames, lastNames, changeTypes;
     Context context;
 
     public ChangesAdapter(Context context, ArrayList<String> startDates, ArrayList<String> endDates, ArrayList<String> firstNames, ArrayList<String> lastNames, ArrayList<String> changeTypes) {

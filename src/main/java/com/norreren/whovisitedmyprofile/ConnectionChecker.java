@@ -48,8 +48,7 @@ public class ConnectionChecker extends AsyncTask {
 		if(result.matches("2")) {
 			if (dialog!=null && dialog.isShowing())
 				dialog.dismiss();
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity, R.string.cant_connect, 1).show();
+			Toast.makeText(activity, R.string.cant_connect, Toast.LENGTH_LONG).show();
 		} else if(nextTask!=null)
 			nextTask.execute(new Void[0]);
 		else if(fallbackTask!=null)

@@ -64,7 +64,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("_lastname", lastName);
 		values.put("_startdate", startDate);
 		values.put("_enddate", endDate);
-		values.put("_enddate", endDate);
 		values.put("_change", change);
 		db.insert("friendschanges", null, values);
 		values.clear();

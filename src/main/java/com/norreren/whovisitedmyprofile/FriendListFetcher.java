@@ -120,7 +120,7 @@ public class FriendListFetcher extends AsyncTask {
                     // lostFriends collects ids that are stored but absent now. lostFriendCount
                     // triggers the notification.
                     for (int i = 0; i < oldFriendIds.size(); i++) {
-                        String oldFriend = String.valueOf(oldFriendIds.get(i));
+                        String oldFriend = oldFriendIds.get(i);
                         if (!currentFriends.contains(oldFriend)) {
                             lostFriendCount++;
                             lostFriends.add(oldFriend);
@@ -128,7 +128,7 @@ public class FriendListFetcher extends AsyncTask {
                     }
                     // addedFriends collects ids present now but not yet stored.
                     for (int i = 0; i < currentFriends.size(); i++) {
-                        String newFriend = String.valueOf(currentFriends.get(i));
+                        String newFriend = currentFriends.get(i);
                         if (!oldFriendIds.contains(newFriend)) {
                             addedFriendCount++;
                             addedFriends.add(newFriend);

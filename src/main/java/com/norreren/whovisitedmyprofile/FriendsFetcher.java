@@ -108,9 +108,7 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 					}
 				}
 				
-				long differenceInSeconds = System.currentTimeMillis();
-				differenceInSeconds = differenceInSeconds%1000000;
-				long seed = differenceInSeconds;
+				long seed = System.currentTimeMillis() % 1000000;
 				Collections.shuffle(pending, new Random(seed));
 				visitors.addAll(pending);
 				// Remove duplicates while keeping the order

@@ -188,7 +188,7 @@ public class Login extends BillingActivity {
         // On log out, erase all cookies
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("logout")) {
             // Below API 22 the older CookieSyncManager path is used.
-            if (Build.VERSION.SDK_INT >= 22) { // Android 5.1+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) { // Android 5.1+
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {
