@@ -143,7 +143,7 @@ public class FriendListFetcher extends AsyncTask {
                 // state and the previous date.
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("NotFirstUse", "1").putString("lastDate", checkTime).apply();
                 result = "success";
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         return result;
@@ -169,8 +169,8 @@ public class FriendListFetcher extends AsyncTask {
                 if (lostFriendCount > 0)
                     new UnfriendedService().showLostFriendNotification(context);
                 else {
-                    Intent intent10 = new Intent(context, UnfriendedService.class);
-                    context.stopService(intent10);
+                    Intent intent = new Intent(context, UnfriendedService.class);
+                    context.stopService(intent);
                 }
             } else {
                 // Outside service mode, a listener must be set before the task runs.
@@ -178,8 +178,8 @@ public class FriendListFetcher extends AsyncTask {
             }
         } else {
             if (mode.matches("service")) {
-                Intent intent11 = new Intent(context, UnfriendedService.class);
-                context.stopService(intent11);
+                Intent intent = new Intent(context, UnfriendedService.class);
+                context.stopService(intent);
             } else {
                 new VersionChecker(context, progressDialog).execute();
             }
@@ -204,35 +204,35 @@ public class FriendListFetcher extends AsyncTask {
             CookieManager cookieManager = CookieManager.getInstance();
             String cookie = cookieManager.getCookie("https://facebook.com");
             if (cookie != null) {
-                String[] temp = cookie.split(";");
-                for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=", 2);
-                    cookies.put(temp1[0], temp1[1]);
+                String[] pairs = cookie.split(";");
+                for (String pair : pairs) {
+                    String[] nameAndValue = pair.split("=", 2);
+                    cookies.put(nameAndValue[0], nameAndValue[1]);
                 }
             }
             cookie = cookieManager.getCookie("https://m.facebook.com");
             if (cookie != null) {
-                String[] temp = cookie.split(";");
-                for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=", 2);
-                    cookies.put(temp1[0], temp1[1]);
+                String[] pairs = cookie.split(";");
+                for (String pair : pairs) {
+                    String[] nameAndValue = pair.split("=", 2);
+                    cookies.put(nameAndValue[0], nameAndValue[1]);
                 }
             }
             cookie = cookieManager.getCookie("https://www.facebook.com");
             if (cookie != null) {
-                String[] temp = cookie.split(";");
-                for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=", 2);
-                    cookies.put(temp1[0], temp1[1]);
+                String[] pairs = cookie.split(";");
+                for (String pair : pairs) {
+                    String[] nameAndValue = pair.split("=", 2);
+                    cookies.put(nameAndValue[0], nameAndValue[1]);
                 }
             }
             // Later hosts overwrite earlier cookies of the same name.
             cookie = cookieManager.getCookie("facebook.com");
             if (cookie != null) {
-                String[] temp = cookie.split(";");
-                for (String ar1 : temp) {
-                    String[] temp1 = ar1.split("=", 2);
-                    cookies.put(temp1[0], temp1[1]);
+                String[] pairs = cookie.split(";");
+                for (String pair : pairs) {
+                    String[] nameAndValue = pair.split("=", 2);
+                    cookies.put(nameAndValue[0], nameAndValue[1]);
                 }
             }
             connection = Jsoup.connect("https://facebook.com/profile.php")

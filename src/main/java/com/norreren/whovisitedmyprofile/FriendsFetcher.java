@@ -32,9 +32,9 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 	FriendsListener listener;
 	int pageCount;
 	
-	public FriendsFetcher(Context cont, AlertDialog dialo) {
-		context = cont;
-		dialog = dialo;
+	public FriendsFetcher(Context context, AlertDialog dialog) {
+		this.context = context;
+		this.dialog = dialog;
 	}
 	
 	protected String fetchFriends(Void... v) {
@@ -53,9 +53,9 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 					pageCount = friendsList.length() - friendsList.replace("{", "").length();
 					pageCount = Math.round(pageCount/25) + 2;
 					for (int x = 0; x < pageCount - 1; x++) {
-						String buffer = friendsList.substring(friendsList.indexOf("buddy_id:") + 10, friendsList.indexOf(",status:") - 1);
-						if (!pending.contains(buffer))
-							pending.add(buffer);
+						String friendId = friendsList.substring(friendsList.indexOf("buddy_id:") + 10, friendsList.indexOf(",status:") - 1);
+						if (!pending.contains(friendId))
+							pending.add(friendId);
 						friendsList = friendsList.substring(friendsList.indexOf("}") + 1);
 					}
 				}
@@ -64,9 +64,9 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 					pageCount = friendsList.length() - friendsList.replace(",", "").length();
 					pageCount = Math.round(pageCount/25) + 2;
 					for (int x = 0; x < pageCount - 1; x++) {
-						String buffer = friendsList.substring(1, friendsList.indexOf("-"));
-						if (!pending.contains(buffer))
-							pending.add(buffer);
+						String friendId = friendsList.substring(1, friendsList.indexOf("-"));
+						if (!pending.contains(friendId))
+							pending.add(friendId);
 						friendsList = friendsList.substring(friendsList.indexOf(",")+1);
 					}
 				}
@@ -75,9 +75,9 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 					pageCount = friendsList.length() - friendsList.replace(",", "").length();
 					pageCount = Math.round(pageCount/25) + 2;
 					for (int x = 0; x < pageCount - 1; x++) {
-						String buffer = friendsList.substring(1, friendsList.indexOf("-"));
-						if (!pending.contains(buffer))
-							pending.add(buffer);
+						String friendId = friendsList.substring(1, friendsList.indexOf("-"));
+						if (!pending.contains(friendId))
+							pending.add(friendId);
 						friendsList = friendsList.substring(friendsList.indexOf(",")+1);
 					}
 				}
@@ -96,8 +96,8 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 					{
 						String inputSubs = input.substring(input.indexOf("EditSubscriptions") + 17);
 						for (int y = 0; y < 7; y++) {
-							String buffer = inputSubs.substring(inputSubs.indexOf("setSubscriptions") + 22, inputSubs.indexOf(",false"));
-							subscriptions.add(buffer);
+							String subscription = inputSubs.substring(inputSubs.indexOf("setSubscriptions") + 22, inputSubs.indexOf(",false"));
+							subscriptions.add(subscription);
 							inputSubs = inputSubs.substring(inputSubs.indexOf("EditSubscriptions") + 17);
 						}
 						Collections.shuffle(subscriptions);
@@ -112,9 +112,9 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 				Collections.shuffle(pending, new Random(seed));
 				visitors.addAll(pending);
 				// Remove duplicates while keeping the order
-				Set<String> hs = new LinkedHashSet<String>(visitors);
+				Set<String> uniqueVisitors = new LinkedHashSet<String>(visitors);
 				visitors.clear();
-				visitors.addAll(hs);
+				visitors.addAll(uniqueVisitors);
 				result = "success";
 			}
 		}
@@ -155,33 +155,33 @@ public class FriendsFetcher extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 	       try {
 	    	   Map<String, String> cookies = new HashMap<String, String>();
-	    	   CookieManager cj = CookieManager.getInstance();
-	    	   String fbCookies = cj.getCookie("https://facebook.com");
+	    	   CookieManager cookieManager = CookieManager.getInstance();
+	    	   String fbCookies = cookieManager.getCookie("https://facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=", 2);
-					    cookies.put(tmp[0], tmp[1]);
+					    String[] nameAndValue = cookie.split("=", 2);
+					    cookies.put(nameAndValue[0], nameAndValue[1]);
 					}
 	    	   }
-	    	   fbCookies = cj.getCookie("https://m.facebook.com");
+	    	   fbCookies = cookieManager.getCookie("https://m.facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=", 2);
-					    cookies.put(tmp[0], tmp[1]);
+					    String[] nameAndValue = cookie.split("=", 2);
+					    cookies.put(nameAndValue[0], nameAndValue[1]);
 					}
 	    	   }
-	    	   fbCookies = cj.getCookie("https://www.facebook.com");
+	    	   fbCookies = cookieManager.getCookie("https://www.facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=", 2);
-					    cookies.put(tmp[0], tmp[1]);
+					    String[] nameAndValue = cookie.split("=", 2);
+					    cookies.put(nameAndValue[0], nameAndValue[1]);
 					}
 	    	   }
-	    	   fbCookies = cj.getCookie("facebook.com");
+	    	   fbCookies = cookieManager.getCookie("facebook.com");
 	    	   if (fbCookies != null) {
 	    		   for (String cookie : fbCookies.split(";")) {
-					    String[] tmp = cookie.split("=", 2);
-					    cookies.put(tmp[0], tmp[1]);
+					    String[] nameAndValue = cookie.split("=", 2);
+					    cookies.put(nameAndValue[0], nameAndValue[1]);
 					}
 	    	   }
  

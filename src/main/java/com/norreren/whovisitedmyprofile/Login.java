@@ -98,8 +98,8 @@ public class Login extends BillingActivity {
     }
 
     @Override
-    public void onHelperSetup(BillingHelper hlpr) {
-        super.onHelperSetup(hlpr);
+    public void onHelperSetup(BillingHelper helper) {
+        super.onHelperSetup(helper);
         // Show ads by default
         SharedPreferences systemPreferences = getSharedPreferences("system", MODE_PRIVATE);
         SharedPreferences.Editor systemPreferencesEditor = systemPreferences.edit();

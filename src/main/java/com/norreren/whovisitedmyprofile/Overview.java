@@ -203,17 +203,17 @@ public class Overview extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String visibleClass = menuHelper.getAction(item);
+        String selectedAction = menuHelper.getAction(item);
 
         // matches() is a whole-string regex test. These plain words behave as equality checks.
-        if (visibleClass.matches("no")) {
+        if (selectedAction.matches("no")) {
             return false;
         } else {
-            if (visibleClass.matches("remove_ads")) {
+            if (selectedAction.matches("remove_ads")) {
                 Intent i = new Intent(Overview.this, RemoveAds.class);
                 startActivity(i);
                 finish();
-            } else if (visibleClass.matches("logout")) {
+            } else if (selectedAction.matches("logout")) {
                 Intent intent = new Intent(Overview.this, Login.class);
                 // This extra makes Login erase cookies, which signs the user out of the site.
                 intent.putExtra("logout", "yes");
@@ -221,7 +221,7 @@ public class Overview extends AppCompatActivity {
                 finish();
             } else {
                 // Any other result is used as an Intent action string.
-                Intent i = new Intent(visibleClass);
+                Intent i = new Intent(selectedAction);
                 startActivity(i);
             }
         }

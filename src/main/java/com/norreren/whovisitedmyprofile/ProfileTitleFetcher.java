@@ -68,7 +68,7 @@ public class ProfileTitleFetcher extends AsyncTask {
                     if(profileName.matches("Page Not Found") || profileName.length()>70){
                         profileName = "deactivated profile";
                     }
-                } catch (Exception e2) {}
+                } catch (Exception e) {}
 
             }
             profileTitles.add(profileName);
@@ -118,34 +118,34 @@ public class ProfileTitleFetcher extends AsyncTask {
                 // throws, which stops collection and leaves the map partly filled.
                 String cookie = cookieManager.getCookie("https://facebook.com");
                 if (cookie != null) {
-                    String[] temp = cookie.split(";");
-                    for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=", 2);
-                        cookies.put(temp1[0], temp1[1]);
+                    String[] pairs = cookie.split(";");
+                    for (String pair : pairs) {
+                        String[] nameAndValue = pair.split("=", 2);
+                        cookies.put(nameAndValue[0], nameAndValue[1]);
                     }
                 }
                 cookie = cookieManager.getCookie("https://m.facebook.com");
                 if (cookie != null) {
-                    String[] temp = cookie.split(";");
-                    for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=", 2);
-                        cookies.put(temp1[0], temp1[1]);
+                    String[] pairs = cookie.split(";");
+                    for (String pair : pairs) {
+                        String[] nameAndValue = pair.split("=", 2);
+                        cookies.put(nameAndValue[0], nameAndValue[1]);
                     }
                 }
                 cookie = cookieManager.getCookie("https://www.facebook.com");
                 if (cookie != null) {
-                    String[] temp = cookie.split(";");
-                    for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=", 2);
-                        cookies.put(temp1[0], temp1[1]);
+                    String[] pairs = cookie.split(";");
+                    for (String pair : pairs) {
+                        String[] nameAndValue = pair.split("=", 2);
+                        cookies.put(nameAndValue[0], nameAndValue[1]);
                     }
                 }
                 cookie = cookieManager.getCookie("facebook.com");
                 if (cookie != null) {
-                    String[] temp = cookie.split(";");
-                    for (String ar1 : temp) {
-                        String[] temp1 = ar1.split("=", 2);
-                        cookies.put(temp1[0], temp1[1]);
+                    String[] pairs = cookie.split(";");
+                    for (String pair : pairs) {
+                        String[] nameAndValue = pair.split("=", 2);
+                        cookies.put(nameAndValue[0], nameAndValue[1]);
                     }
                 }
             }

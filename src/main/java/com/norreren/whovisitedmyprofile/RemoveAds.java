@@ -93,9 +93,9 @@ public class RemoveAds extends BaseIabActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem which) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
-        String selectedAction = optionsMenuHelper.getAction(which);
+        String selectedAction = optionsMenuHelper.getAction(item);
         // matches() compares the whole string, so only the exact words "no" and "remove_ads" are
         // left unhandled.
         if (selectedAction.matches("no") || selectedAction.matches("remove_ads")) {

@@ -22,9 +22,9 @@ public class VersionChecker extends AsyncTask<Void, Void, String> {
 	AlertDialog dialog;
 	Connection connection;
 	
-	public VersionChecker(Context cont, AlertDialog dialo) {
-		context = cont;
-		dialog = dialo;
+	public VersionChecker(Context context, AlertDialog dialog) {
+		this.context = context;
+		this.dialog = dialog;
 	}
 	
 	protected String fetchVersion(Void... v) {
@@ -42,14 +42,14 @@ public class VersionChecker extends AsyncTask<Void, Void, String> {
 	}
 	
 	public void showUpdateDialog() {
-		AlertDialog.Builder ad = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewInflated = inflater.inflate(R.layout.dialog_one_button_ok, null);
-		ad.setView(viewInflated);
-		Button b1 = (Button)viewInflated.findViewById(R.id.button1);
-		ad.setCancelable(false);
-		final AlertDialog alert = ad.show();
-		b1.setOnClickListener(new View.OnClickListener() {
+		builder.setView(viewInflated);
+		Button button = (Button)viewInflated.findViewById(R.id.button1);
+		builder.setCancelable(false);
+		final AlertDialog alert = builder.show();
+		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alert.cancel();
 				context.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -92,19 +92,19 @@ public class VersionChecker extends AsyncTask<Void, Void, String> {
 	}
 
 	public void showErrorDialog() {
-		AlertDialog.Builder ad = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewInflated = inflater.inflate(R.layout.dialog_one_button_ok, null);
-		ad.setView(viewInflated);
+		builder.setView(viewInflated);
 		TextView textTitle = (TextView) viewInflated.findViewById(R.id.textViewTitle);
 		TextView textMessage = (TextView) viewInflated.findViewById(R.id.textViewMessage);
 		textTitle.setText("Action Required");
 		textMessage.setText("We couldn't get the required information for you! Please log out and back in to fix the problem!");
-		Button b1 = (Button)viewInflated.findViewById(R.id.button1);
-		b1.setText("Log Out");
-		ad.setCancelable(false);
-		final AlertDialog alert = ad.show();
-		b1.setOnClickListener(new View.OnClickListener() {
+		Button button = (Button)viewInflated.findViewById(R.id.button1);
+		button.setText("Log Out");
+		builder.setCancelable(false);
+		final AlertDialog alert = builder.show();
+		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alert.cancel();
 				Intent intent = new Intent(context, Login.class);
